@@ -1,0 +1,37 @@
+package network.game;
+
+import agents.AgentI;
+
+import loggers.LoggerI;
+
+public class WorldNetwork extends World {
+	
+	@Override
+	public void step() {
+		setTime(getTime() + 1);
+		
+		for (AgentI agent : getAgents()) {
+			agent.act();
+		}
+
+		for (AgentI agent : getAgents()) {
+			agent.observe();
+		}
+		for (AgentI agent : getAgents()) {
+			agent.learn();
+		}
+		for (GameI g : game.values()) {
+			g.step();
+		}
+		if (supervisor != null) {
+			supervisor.act();
+			supervisor.observe();
+			supervisor.learn();
+		}
+
+		for (LoggerI logger : getLoggers()) {
+			logger.log();
+		}
+	}
+
+}
