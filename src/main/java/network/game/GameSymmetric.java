@@ -97,7 +97,7 @@ public class GameSymmetric implements GameI {
     }
     @Override
     public void step() {
-	int[] obs = new int[world.agents_2.size()];
+	int[] obs = new int[world.agents.size()];
 	// Gives each agent's applied action, in agent order, to the history state.
 	for (int i = 0; i < obs.length; i++) {
 	    obs[i] = world.getAppliedActions().get(world.getAgents().elementAt(i));
