@@ -81,6 +81,7 @@ public class AgentQLearnMSDeep extends AgentQLearnMS {
   public double[] getQValues(StateI state) {
     double[] input = encode(state);
     Q.setInput(input);
+    Q.calculate();
     double[]  result = Q.getOutput();
     return result;
   }

@@ -76,6 +76,9 @@ class RandomPlayer {
 			else
 				port=3001;
 
+			// An optional second argument names the server host.
+			if(args.length>1)
+				HostIPAddress=args[1];
 			System.out.println("Port "+port);
 			s = new Socket(HostIPAddress,port);
 

@@ -37,6 +37,8 @@ public class ExperimenterInitialQ {
 			i++;
 		}			
 		run(config, runs, sA, counter);
+		// The pool's threads would otherwise keep the JVM alive.
+		System.exit(0);
 	}
 
 	private static void run(String config, int runs, String[] sA, double[][] counterRange) throws Exception {		

@@ -75,7 +75,7 @@ public class Extractor implements Runnable {
 		// The first line is a header.
 		line = reader.readLine();				
 		while(line != null) {
-			String[] row = line.split("\t");
+			String[] row = line.split("[\t,]");
 			int time = Integer.parseInt(row[0]);
 			double payoff = Double.parseDouble(row[1]);
 			// Rows with time up to steps[0] go to bucket 0, up to steps[1] to bucket 1, and so on;

@@ -71,7 +71,7 @@ public class ExtractorMoving implements Runnable {
 		// Skips the header line.
 		line = reader.readLine();				
 		while(line != null) {
-			String[] row = line.split("\t");
+			String[] row = line.split("[\t,]");
 			int time = Integer.parseInt(row[0]);
 			double payoff = Double.parseDouble(row[1]);
 			// Example: with steps {100, 200}, times up to 100 fill bucket 0, times 101 to 200 fill

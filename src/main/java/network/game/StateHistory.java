@@ -40,6 +40,9 @@ public class StateHistory implements StateI,Comparable<StateHistory>,NNStateI{
 	 */
 	public static StateHistory createState(String state){
 		StateHistory result=new StateHistory();
+		// An empty string is the full history of horizon 0, the only state of a game without
+		// history.
+		result.setHorizon(0);
 		if (!state.isEmpty()){
 			// The string holds observations separated by '+' and values separated by '-', so
 			// values are read as non-negative. Each token is added to the front, so the last token
@@ -54,7 +57,7 @@ public class StateHistory implements StateI,Comparable<StateHistory>,NNStateI{
 				result.addObservationFirst(observation);
 			}
 			// Horizon becomes the number of decoded observations, so the decoded history is full
-			// and isTransient returns false. An empty string keeps horizon 1.
+			// and isTransient returns false.
 			result.setHorizon(observationStrings.length);
 		}
 		return result;

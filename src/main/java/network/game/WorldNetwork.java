@@ -5,6 +5,19 @@ import agents.AgentI;
 import loggers.LoggerI;
 
 public class WorldNetwork extends World {
+
+	/**
+	 * Starts a simulation in which every agent acts, observes and learns each round.
+	 * 
+	 * @param args First argument is a configuration file
+	 */
+	public static void main(String[] args) throws Exception {
+		if (args.length >= 1) {
+			World w= new WorldNetwork();
+			w.preinit(args);
+			w.run();
+		}
+	}
 	
 	@Override
 	public void step() {
