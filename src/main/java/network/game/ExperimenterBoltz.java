@@ -159,13 +159,11 @@ public class ExperimenterBoltz {
 
 	private static void extract(BufferedWriter writer, int column, BufferedReader reader) throws IOException{
 		String line = reader.readLine();
-		// A leading blank makes split return an empty first element, which shifts the indexes by
-		// one.
 		String[] row = line.split("\\s+");
-		// column 0 is empty, 1 is the time stamp, 2 is agent1 and 4 is agent2
-		double pol1 = Double.parseDouble(row[2]);
+		// column 0 is the time stamp, 1 is agent1's probability of action 0 and 3 is agent2's
+		double pol1 = Double.parseDouble(row[1]);
 		writer.write("\t" + pol1);
-		double pol2 = Double.parseDouble(row[4]);
+		double pol2 = Double.parseDouble(row[3]);
 		writer.write("\t" + pol2);
 	}
 	
