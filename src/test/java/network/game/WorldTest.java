@@ -3,9 +3,7 @@ package network.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -14,16 +12,32 @@ public class WorldTest {
 
 	@Test
 	public void mainRunsShippedConfigAndLogsPayoff() throws Exception {
-		Path log= Paths.get("config/pd.txt_seed-3-payoff.log");
-		Files.deleteIfExists(log);
-		World.main(new String[] { "config/pd.txt", "seed:3", "maxTime:300" });
-		List<String> lines= Files.readAllLines(log);
-		Files.delete(log);
+		List<String> lines= Configs.world(Configs.copy(), "pd.txt", "payoff.log", "seed:3", "maxTime:300");
 		assertTrue(lines.get(0).startsWith("Time\tAverage\tSTD"));
 		assertEquals(4, lines.size());
 		String[] last= lines.get(3).split("\t");
 		assertEquals("300", last[0]);
 		double average= Double.parseDouble(last[1]);
 		assertTrue(average >= 0 && average <= 5);
+	}
+
+	@Test
+	public void initialQOnTheEmptyHistorySetsTheStartingPolicy() throws Exception {
+		List<String> lines= Configs.world(Configs.copy(), "boltz.txt", "policy-simple.log",
+				"initialQ0::0 0 :1 1.1", "initialQ1::0 0 :1 -1.1", "alpha:0", "epsilon:1", "maxTime:3");
+		assertEquals(3, lines.size());
+		assertEquals("1 0.2497 0.7502 0.7502 0.2497", lines.get(0));
+	}
+
+	@Test
+	public void worldNetworkStepsGamesAfterAgentsLearn() throws Exception {
+		Path folder= Configs.copy();
+		String[] args= { folder.resolve("moving.txt").toString(), "epsilon:0", "deviation:0", "maxTime:10" };
+		World.main(args);
+		// Greedy agents take action 0, whose payoff moves by speed 0.01 each round: a World pays
+		// 0.01 to 0.10 in rounds 1 to 10, a WorldNetwork pays before the game moves, 0 to 0.09.
+		assertEquals(0.055, Double.parseDouble(Configs.log(args, "payoff-basic.log").get(1).split(",")[1]), 1e-9);
+		WorldNetwork.main(args);
+		assertEquals(0.045, Double.parseDouble(Configs.log(args, "payoff-basic.log").get(1).split(",")[1]), 1e-9);
 	}
 }

@@ -2,17 +2,19 @@ package tools;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.Random;
 
 import org.junit.Test;
 
-public class ParseTest {
+public class ToolsTest {
 
 	@Test
 	public void propertiesKeepSeparatorsInValuesAndArgumentsOverride() throws Exception {
@@ -51,5 +53,16 @@ public class ParseTest {
 		}
 		// Probabilities that round below 1 leave the last index.
 		assertEquals(1, Statistics.chooseIndex(new Random(1), new double[] { 0, 0 }));
+	}
+
+	@Test
+	public void commandMoveCopiesLinesThenDeletesTheSource() throws Exception {
+		Path from= Files.createTempFile("from", ".txt");
+		Path to= from.resolveSibling(from.getFileName() + ".moved");
+		Files.writeString(from, "a\nb");
+		Command.main(new String[] { "mv", from.toString(), to.toString() });
+		assertFalse(Files.exists(from));
+		assertEquals("a\nb\n", Files.readString(to));
+		Files.delete(to);
 	}
 }
