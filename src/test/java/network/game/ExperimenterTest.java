@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -88,5 +89,8 @@ public class ExperimenterTest {
 			assertEquals(8, record.length);
 			assertFalse(Double.isNaN(Double.parseDouble(record[4])));
 		}
+		// Both alphas share the seed, so equal rows mean the Q-learners learned nothing.
+		String[] first= row(folder, file, 1), second= row(folder, file, 2);
+		assertFalse(Arrays.equals(Arrays.copyOfRange(first, 4, 8), Arrays.copyOfRange(second, 4, 8)));
 	}
 }
