@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
+import java.util.Random;
 
 import network.game.Configs;
 import network.game.StateHistory;
@@ -19,6 +20,9 @@ public class AgentQLearnMSDeepTest {
 		world.preinit(new String[] { Configs.copy().resolve("pd.txt").toString(), "agentClass:agents.AgentQLearnMSDeep", "deep.layers:2,4,2", "maxTime:20" });
 		world.run();
 		AgentQLearnMSDeep agent= (AgentQLearnMSDeep) world.getAgents().get(0);
+		// Learning can saturate the hidden layer so that all states give the same outputs; seeded
+		// weights keep the two states apart.
+		agent.Q.randomizeWeights(new Random(0));
 		StateHistory both= StateHistory.createState("1-1");
 		StateHistory none= StateHistory.createState("0-0");
 		double[] bothQ= agent.getQValues(both).clone();
