@@ -84,13 +84,12 @@ public class ExperimenterTest {
 		String file= "moving.txt_agentClass_agents.AgentQLearnMS.data";
 		List<String> lines= Files.readAllLines(folder.resolve(file));
 		assertEquals(3, lines.size());
-		for (int i= 1; i < 3; i++) {
-			String[] record= row(folder, file, i);
+		String[][] records= { row(folder, file, 1), row(folder, file, 2) };
+		for (String[] record : records) {
 			assertEquals(8, record.length);
 			assertFalse(Double.isNaN(Double.parseDouble(record[4])));
 		}
 		// Both alphas share the seed, so equal rows mean the Q-learners learned nothing.
-		String[] first= row(folder, file, 1), second= row(folder, file, 2);
-		assertFalse(Arrays.equals(Arrays.copyOfRange(first, 4, 8), Arrays.copyOfRange(second, 4, 8)));
+		assertFalse(Arrays.equals(Arrays.copyOfRange(records[0], 4, 8), Arrays.copyOfRange(records[1], 4, 8)));
 	}
 }
