@@ -8,14 +8,23 @@ public class AgentACSStochastic extends AgentACS {
     public void learn() {
         double[] acss = new double[getWorld().getNetwork().getNeighbors(this).size()];
         int i = 0;
+        boolean better = false;
         for(AgentI agent: getWorld().getNetwork().getNeighbors(this)){
             AgentACSStochastic agentAcs = (AgentACSStochastic)agent;
             // Only neighbours scoring above this agent get a weight; all others get 0.
-            if(agentAcs.acs > this.acs)
+            if(agentAcs.acs > this.acs) {
                 acss[i] = agentAcs.acs;
+                better = true;
+            }
             else
                 acss[i] = 0;
             i++;
+        }
+        // Without a better neighbour, the agent keeps its own strategy.
+        if(!better) {
+            bestStrategy = strategy;
+            bestAcs = acs;
+            return;
         }
         double[] p = Statistics.getUniform(acss);
         i = Statistics.chooseIndex(getWorld().getRandom(), p);

@@ -2,15 +2,17 @@ package agents;
 
 import java.util.Hashtable;
 
+import network.game.StateI;
+
 public class AgentPolicyMSPGARUQ extends AgentPolicyMSWPLRUQ{
 
     private double derivative = 3;
 
     @Override
-    double computeRate(double learningRate, int action) {
+    double computeRate(StateI state, double learningRate, int action) {
         double difference = 0;
-        double qV[] = getQValues();
-        double[] policy = getPolicy();
+        double qV[] = getQValues(state);
+        double[] policy = getPolicy(state);
 
         for(int i = 0; i<policy.length; i++){
             // Advantage of this action over the policy-weighted mean of the Q values.

@@ -189,7 +189,7 @@ public class AgentPolicyMSWPL extends AgentQLearnMSBoltz implements AgentPolicyI
     public void learn(){
         // Q update must come first so the policy step sees the new values.
         super.learn();
-        updatePolicy(getCurrentState());
+        updatePolicy(getLastState());
     }
 
     @Override

@@ -54,12 +54,10 @@ public class AgentPolicyMSWPLRUQ extends AgentQLearnMSBoltzRUQ implements AgentP
 
         for(int i = 0; i<policy.length; i++){
 
-            // computeRate reads Q values and policy through the no-argument accessors, not the
-            // state passed here.
-            double rate = computeRate(getDelta(), i);
+            double rate = computeRate(state, getDelta(), i);
 
-            // Updates the stored array in place, and later iterations may see the already-changed
-            // entries.
+            // Updates the stored array in place, and later iterations read the already-changed
+            // entries through computeRate.
             policy[i] += rate;
         }
 
@@ -67,10 +65,10 @@ public class AgentPolicyMSWPLRUQ extends AgentQLearnMSBoltzRUQ implements AgentP
         limit(policy);
     }
 
-    double computeRate(double learningRate, int action) {
+    double computeRate(StateI state, double learningRate, int action) {
         double difference = 0;
-        double qV[] = getQValues();
-        double[] policy = getPolicy();
+        double qV[] = getQValues(state);
+        double[] policy = getPolicy(state);
 
         for(int i = 0; i<policy.length; i++){
 
@@ -191,7 +189,7 @@ public class AgentPolicyMSWPLRUQ extends AgentQLearnMSBoltzRUQ implements AgentP
     public void learn(){
         // Q update must come first so the policy step sees the new values.
         super.learn();
-        updatePolicy(getCurrentState());
+        updatePolicy(getLastState());
     }
 
     @Override

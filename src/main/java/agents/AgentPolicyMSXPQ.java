@@ -167,7 +167,7 @@ public class AgentPolicyMSXPQ extends AgentQLearnMSBoltz implements AgentPolicyI
     public void learn(){
         // Q update must come first so the blend targets the new Boltzmann policy.
         super.learn();
-        updatePolicy(getCurrentState());
+        updatePolicy(getLastState());
     }
     @Override
     public TreeMap<StateI, double[]> getPi() {

@@ -152,9 +152,9 @@ public class AgentPolicyMSXPQRUQ extends AgentQLearnMSBoltzRUQ
 	@Override
 	public void learn() {
 		super.learn();
-		// Q is updated first, so the policy move uses the new values. The policy moved is the
-		// current state's.
-		updatePolicy (getCurrentState() );
+		// Q is updated first, so the policy move uses the new values. The policy moved is that of
+		// the state acted in, whose Q values changed.
+		updatePolicy (getLastState() );
 	}
 
 

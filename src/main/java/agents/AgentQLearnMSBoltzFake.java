@@ -17,7 +17,9 @@ public class AgentQLearnMSBoltzFake extends AgentQLearnMSBoltz {
 		// Use all the action-state pairs visited in the history so far to perform the learning
 		for ( StateI s : latestSample.keySet() ) 
 			for ( int a = 0 ; a < numOfActions ; a++ )	
-				super.learn( s, a, getLatestSample(s)[a] );
+				// Actions never taken in s hold no sample.
+				if ( !Double.isNaN(getLatestSample(s)[a]) )
+					super.learn( s, a, getLatestSample(s)[a] );
 	}
 
 	@Override
@@ -38,7 +40,7 @@ public class AgentQLearnMSBoltzFake extends AgentQLearnMSBoltz {
 		if (result == null) {
 			result = new double[numOfActions];
 			for (int i = 0; i < result.length; i++)
-				result[i] = 0;
+				result[i] = Double.NaN;
 			if (!state.isTransient())
 				getLatestSample().put(state, result);
 			return result;

@@ -25,6 +25,8 @@ public class Cluster {
       SupervisedI root = chooseRoot(r, agentsOfNetwork);
       result = (Supervisor) traverseDepth(supervisorNetwork, root,
 					  agentsOfNetwork, new LinkedHashSet<SupervisedI>());
+      // A root without child supervisors is in no edge, so it is added on its own.
+      supervisorNetwork.addNode(result);
     }
     return result;
   }

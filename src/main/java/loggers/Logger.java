@@ -119,6 +119,9 @@ public abstract class Logger implements LoggerI {
 			result = "-";
 			number = -number;
 		}
+		// A value that floating error leaves just below a digit, such as 0.29 scaled to
+		// 28.999999999999996, keeps that digit
+		number += 1e-9 / Math.pow(10,decimals);
 		
 		// Get the number before the decimal point
 		int sig = (int) number;

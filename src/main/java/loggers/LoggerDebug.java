@@ -61,6 +61,10 @@ public class LoggerDebug extends Logger {
 							if (detailed) {
 								print("\t" + agent.getId() + "-s");
 								print("\t" + agent.getId() + "-Q");
+								if (agent instanceof AgentQLearnMSBoltzDoubleQ) {
+									print("\t" + agent.getId() + "-QB");
+									print("\t" + agent.getId() + "-avgQ");
+								}
 								if (agent instanceof AgentQLearnMSBoltz) {
 									print("\t" + agent.getId() + "-pi");
 								}

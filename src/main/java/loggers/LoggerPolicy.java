@@ -72,10 +72,12 @@ public class LoggerPolicy extends Logger {
 	public void init(Hashtable<String, String> properties) {
 		super.init(properties);
 		String value = properties.get("period");
-		period = Integer.parseInt(value);
+		if (value != null)
+			period = Integer.parseInt(value);
 
 		value = properties.get("minStates");
-		minStates = Integer.parseInt(value);
+		if (value != null)
+			minStates = Integer.parseInt(value);
 		
 	}
 

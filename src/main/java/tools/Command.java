@@ -24,15 +24,15 @@ public class Command {
  */
 	private static void move(String src, String dst) throws IOException{
 		//copy first (file could be pretty long to do that..)
-		BufferedWriter w=new BufferedWriter(new FileWriter(dst));
-		BufferedReader r=new BufferedReader(new FileReader(src));
-		// Lines are rewritten with the platform line separator, so the last line always ends with
-		// one.
-		for(String s=r.readLine();s!=null;s=r.readLine()){w.write(s);w.newLine();}
+		// The source is opened first, so a missing source leaves the destination alone, and both
+		// are closed even when a read or write fails.
+		try (BufferedReader r=new BufferedReader(new FileReader(src)); BufferedWriter w=new BufferedWriter(new FileWriter(dst))) {
+			// Lines are rewritten with the platform line separator, so the last line always ends
+			// with one.
+			for(String s=r.readLine();s!=null;s=r.readLine()){w.write(s);w.newLine();}
+		}
 		// The writer is closed before the source is deleted, so buffered content is flushed first.
-		w.close();
-		r.close();
 		//then delete
-		new File(src).delete();
+		if (!new File(src).delete()) throw new IOException("Could not delete "+src);
 	}
 }

@@ -212,6 +212,16 @@ public class NetworkBasic<T> {
 	}
 
 	/**
+	 * Add a node, without edges if it has none yet
+	 * 
+	 * @param node
+	 */
+	public void addNode(T node) {
+		if (!adjacencyList.containsKey(node))
+			adjacencyList.put(node, new LinkedHashSet<T>());
+	}
+
+	/**
 	 * Add an undirected edge between two agents
 	 * 
 	 * @param e1
@@ -280,7 +290,7 @@ public class NetworkBasic<T> {
 	}
 
 	public double[] getDegreeDistribution(int maxDegree) {
-		double result[] = new double[maxDegree];
+		double result[] = new double[maxDegree + 1];
 		int nodes = adjacencyList.keySet().size();
 		for (LinkedHashSet<T> neighbors : adjacencyList.values()) {
 			result[neighbors.size()]++;

@@ -203,10 +203,10 @@ public class Network<T> {
     }
 
     public double[] getDegreeDistribution(int maxDegree) {
-	double[] result = new double[maxDegree];
+	double[] result = new double[maxDegree + 1];
 	int nodes = adjacencyList.keySet().size();
 	for (LinkedHashSet<T> neighbors : adjacencyList.values()) {
-	    // result[k] is the share of nodes with degree k, so maxDegree must exceed the largest
+	    // result[k] is the share of nodes with degree k, so maxDegree must be at least the largest
 	    // degree. A 9-node clique gives result[8] = 1.0.
 	    result[neighbors.size()]++;
 	}

@@ -8,6 +8,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import agents.AgentI;
+import agents.AgentSupervised;
+import agents.Supervisor;
+
+import network.analysis.NetworkBasic;
+
 import org.junit.Test;
 
 /**
@@ -87,6 +93,7 @@ public class FamiliesTest {
 				{ "sequence", "LoggerSequence", "period:10" }, { "best", "LoggerBestAction", "logger.period:10\nlogger.states:0-0|1-1" },
 				{ "sima", "LoggerSima", "period:10\nstateActions:0-0,0 1-1,1" }, { "learning", "LoggerLearning", "period:10" },
 				{ "strategy", "LoggerStrategy", "period:10" }, { "debug", "LoggerDebug", "period:10\nminStates:1\ndetailed:true" },
+				{ "qdefault", "LoggerQValue", "" }, { "pdefault", "LoggerPolicy", "" },
 				{ "rmse", "LoggerRMSEQL", "period:10\nnumOfActions:2\nalpha:0.1" }, { "best2d", "LoggerBestAction2D", "logger.period:10\nlogger.agent:0\nlogger.width:4\nlogger.height:3" } };
 		String list= "payoff.txt,policy-simple.txt,percentage.txt,simple.txt";
 		for (String[] logger : loggers) {
@@ -119,5 +126,21 @@ public class FamiliesTest {
 		}
 		// The top supervisor asks every agent to explore one action for timeToExplore, 10 steps.
 		assertTrue("longest unanimous run " + longest, longest >= 10);
+	}
+
+	@Test
+	public void topSupervisorHoldsEveryAgentOfAStar() throws Exception {
+		Path supervision= Configs.copy().resolve("supervision.txt");
+		// The root drawn for each seed is the centre or a leaf; from the centre, no child
+		// supervisor forms.
+		for (int seed= 0; seed < 20; seed++) {
+			World world= new World();
+			NetworkBasic<AgentI> star= new NetworkBasic<AgentI>();
+			AgentI centre= new AgentSupervised();
+			for (int leaf= 0; leaf < 6; leaf++) star.addEdge(centre, new AgentSupervised());
+			world.setNetwork(star);
+			world.setSeed(seed);
+			assertEquals(7, Supervisor.create(supervision.toString(), world).getNumOfSubordinates());
+		}
 	}
 }
