@@ -34,6 +34,7 @@ public class AgentJacobDeep {
 	private static final String REPEAT = "repeat";	
 	private static final String EPSILON = "epsilon";
 	private static final String GAMMA = "gamma";
+	private static final String MAX_ITER = "iterations";
 	
 	//NN
 	 int[] layers = {2, 4, 2};
@@ -54,6 +55,7 @@ public class AgentJacobDeep {
 	 //Simulation & experience replay
 	 LinkedList<Tuple> experiences;
 	 int history = 20;
+	 int maxIterations = 1000;
 	 int repeat = 1;	
 	 DataSet trainingData;
 	 StateHistory currentState;
@@ -126,10 +128,21 @@ public class AgentJacobDeep {
 		value = properties.get(REPEAT);
 		if(value!=null)//non-default value
 			repeat = Integer.parseInt(value);		
+		value = properties.get(MAX_ITER);
+		if(value!=null)//non-default value
+			maxIterations = Integer.parseInt(value);
+		value = properties.get(EPSILON);
+		if(value!=null)//non-default value
+			epsilon = Double.parseDouble(value);
+		value = properties.get(GAMMA);
+		if(value!=null)//non-default value
+			gamma = Double.parseDouble(value);
 		BackPropagation bp = new BackPropagation();
 		// BackPropagation is created after the rate property is read, so an overridden rate takes
-		// effect.
+		// effect. Each sample trains until its error is small or for maxIterations iterations, as
+		// a target outside the sigmoid's range never gets a small error.
 		bp.setLearningRate(learningRate);
+		bp.setMaxIterations(maxIterations);
 		Q.setLearningRule(bp);
 		System.out.println("Done initializing");
 		//create the initial state from the properties
@@ -193,7 +206,7 @@ public class AgentJacobDeep {
 			String buf = sin.readLine();
 			// Apart from the "Done" line, each round the server sends two lines: this agent's
 			// action, then the other player's action.
-			if(buf.equals("Done")){
+			if(buf == null || buf.equals("Done")){
 				System.out.println("finished");
 				sout.close();
 				sin.close();
@@ -340,7 +353,7 @@ public class AgentJacobDeep {
 
 		}			
 		catch (IOException e) {
-			System.out.println(e);	}	
+			System.out.println(e); System.exit(1);	}	
 	}	
 
 }

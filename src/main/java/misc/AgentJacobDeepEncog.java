@@ -143,6 +143,12 @@ public class AgentJacobDeepEncog {
 		value = properties.get(MAX_ITER);
 		if(value!=null)//non-default value
 			maxIterations = Integer.parseInt(value);
+		value = properties.get(EPSILON);
+		if(value!=null)//non-default value
+			epsilon = Double.parseDouble(value);
+		value = properties.get(GAMMA);
+		if(value!=null)//non-default value
+			gamma = Double.parseDouble(value);
 		
 		System.out.println("Done initializing");
 		//create the initial state from the properties
@@ -205,7 +211,7 @@ public class AgentJacobDeepEncog {
 			String buf = sin.readLine();
 			// Apart from "Done", each round is two lines: this agent's action, then the other
 			// player's.
-			if(buf.equals("Done")){
+			if(buf == null || buf.equals("Done")){
 				System.out.println("finished");
 				sout.close();
 				sin.close();
@@ -350,7 +356,7 @@ public class AgentJacobDeepEncog {
 
 		}			
 		catch (IOException e) {
-			System.out.println(e);	}	
+			System.out.println(e); System.exit(1);	}	
 	}	
 
 }

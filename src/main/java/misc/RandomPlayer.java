@@ -50,7 +50,7 @@ class RandomPlayer {
 			// "Done" ends the process; otherwise two lines follow, own action then the other
 			// player's.
 			String buf = sin.readLine();
-			if(buf.equals("Done")){
+			if(buf == null || buf.equals("Done")){
 				System.out.println("finished");
 				sout.close();
 				sin.close();
@@ -88,7 +88,7 @@ class RandomPlayer {
 
 			// The writer was created with autoflush, so println sends the name without an explicit
 			// flush.
-			sout.println("DeepQ");
+			sout.println("Random");
 
 			String data=sin.readLine();
 			System.out.println(data);
@@ -104,6 +104,6 @@ class RandomPlayer {
 
 		}			
 		catch (IOException e) {
-			System.out.println(e);	}	
+			System.out.println(e); System.exit(1);	}	
 	}	
 }

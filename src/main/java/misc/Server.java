@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
@@ -50,7 +51,8 @@ class Server {
 			if (!resultsFile.toPath().startsWith(resultsDir.toPath())) {
 				throw new FileNotFoundException(filenombre);
 			}
-			PrintWriter writer = new PrintWriter(filenombre);
+			// Each round is flushed as it is written, so a player that drops out mid-game loses none.
+			PrintWriter writer = new PrintWriter(new FileWriter(filenombre), true);
 
 			sum[1] = sum[0] = 0;
 
@@ -124,6 +126,7 @@ class Server {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(1);
 		}
 
 	}

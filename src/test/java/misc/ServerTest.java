@@ -21,19 +21,20 @@ public class ServerTest {
 
 	/**
 	 * Starts the server on games/<game>.txt, then the row player once port 3000 listens, then the
-	 * column player once port 3001 listens, and returns the rounds the server wrote.
+	 * column player once port 3001 listens, and returns the rounds the server wrote under the
+	 * players' names.
 	 */
-	private static List<String> play(Path folder, String game, String[] row, String[] col) throws Exception {
+	private static List<String> play(Path folder, String game, String rowName, String[] row, String colName, String[] col) throws Exception {
 		Files.createDirectories(folder.resolve("newResults"));
 		Process server= Configs.start(folder, "server", "misc.Server", game, "" + ROUNDS);
 		awaitOutput(folder.resolve("server.out"), "Done reading game");
 		Process rowPlayer= Configs.start(folder, "row", row);
-		awaitOutput(folder.resolve("server.out"), "DeepQ");
+		awaitOutput(folder.resolve("server.out"), rowName);
 		Process colPlayer= Configs.start(folder, "col", col);
 		assertTrue(server.waitFor(60, TimeUnit.SECONDS));
 		assertTrue(rowPlayer.waitFor(60, TimeUnit.SECONDS));
 		assertTrue(colPlayer.waitFor(60, TimeUnit.SECONDS));
-		return Files.readAllLines(folder.resolve("newResults/" + game + "_DeepQ_DeepQ_activities_0.txt"));
+		return Files.readAllLines(folder.resolve("newResults/" + game + "_" + rowName + "_" + colName + "_activities_0.txt"));
 	}
 
 	private static void awaitOutput(Path file, String text) throws Exception {
@@ -47,8 +48,8 @@ public class ServerTest {
 	@Test
 	public void randomPlayerAgainstEncogLearner() throws Exception {
 		Path folder= Configs.copy();
-		List<String> rounds= play(folder, "pd", new String[] { "misc.RandomPlayer", "row", "127.0.0.1" },
-				new String[] { "misc.AgentJacobDeepEncog", "col" });
+		List<String> rounds= play(folder, "pd", "Random", new String[] { "misc.RandomPlayer", "row", "127.0.0.1" },
+				"DeepQ", new String[] { "misc.AgentJacobDeepEncog", "col" });
 		assertEquals(ROUNDS, rounds.size());
 		for (String round : rounds) {
 			String[] cells= round.split("\t");
@@ -63,8 +64,8 @@ public class ServerTest {
 	public void neurophLearnerOnSmallPayoffs() throws Exception {
 		Path folder= Configs.copy();
 		Files.writeString(folder.resolve("games/small.txt"), "Small payoffs\ncolumn\trow\n2\n0.12\t0.12\n0.2\t0\n0\t0.2\n0.04\t0.04\n");
-		List<String> rounds= play(folder, "small", new String[] { "misc.AgentJacobDeep", "row" },
-				new String[] { "misc.RandomPlayer", "col", "127.0.0.1" });
+		List<String> rounds= play(folder, "small", "DeepQ", new String[] { "misc.AgentJacobDeep", "row" },
+				"Random", new String[] { "misc.RandomPlayer", "col", "127.0.0.1" });
 		assertEquals(ROUNDS, rounds.size());
 		assertTrue(Files.readString(folder.resolve("row.out")).contains("finished"));
 	}
