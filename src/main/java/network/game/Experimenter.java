@@ -20,9 +20,9 @@ import tools.Parse;
  */
 public class Experimenter {
 	/**
-	 * This same array instance is returned for every missing key.
+	 * This same array instance is returned for every missing key: the values 0 and 1.
 	 */
-	static final double[] dummy = { 0, 1, 1 };
+	static final double[] dummy = { 0, 1 };
 
 	public static void main(String[] args) throws Exception {
 		Hashtable<String, String> params = Parse.parseProperties(args, ':', 0);

@@ -25,9 +25,9 @@ import tools.Parse;
  */
 public class ExperimenterBoltz {
 	/**
-	 * Read as {start, step, end}, this yields the single value 0.
+	 * Read as {start, step, end}, this yields the single value 0.5, the uniform policy.
 	 */
-	static final double[] dummy = { 0, 1, 1 };
+	static final double[] dummy = { 0.5, 1, 1 };
 
 	public static void main(String[] args) throws Exception {
 		Hashtable<String, String> params = Parse.parseProperties(args, ':', 0);
@@ -114,8 +114,8 @@ public class ExperimenterBoltz {
 			Hashtable<String, String> params) throws IOException {
 		// now reduce
 		System.out.println("Started Extracting, all threads");
-		// Holds at most 100 grid points.
-		BufferedReader reader[] = new BufferedReader[100];
+		// One reader per grid point, at most this many.
+		BufferedReader reader[] = new BufferedReader[((int) ((policy1[2] - policy1[0]) / policy1[1]) + 1) * ((int) ((policy2[2] - policy2[0]) / policy2[1]) + 1)];
 		BufferedWriter writer = new BufferedWriter(new FileWriter(output	+ ".data"));
 		int count=0;
 		// Uses the same loop order as run and the reading loop below, so reader[count] always
@@ -141,6 +141,8 @@ public class ExperimenterBoltz {
 		}
 		System.out.println("Done Extracting");
 		writer.close();
+		for (int i = 0; i < count; i++)
+			reader[i].close();
 	}
 
 	private static void initReader(String config, double q0, 	Hashtable<String, String> params, BufferedReader[] reader, BufferedWriter writer, 
@@ -176,6 +178,8 @@ public class ExperimenterBoltz {
 			result = new double[vals.length];
 			for (int i = 0; i < vals.length; i++)
 				result[i] = Double.parseDouble(vals[i]);
+			// The end is exclusive, also for a sum of steps that floating error leaves just below it.
+			result[2] -= 1e-9;
 			return result;
 		}
 		return result;

@@ -3,6 +3,7 @@ package network.game;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.LinkedList;
@@ -59,7 +60,7 @@ public class ExperimenterGeneral {
 		String[] vals = value.split(";");			
 		double[] range = new double[vals.length];
 		for(int j = 0; j < vals.length; j ++) range[j] = Double.parseDouble(vals[j].trim());				
-		experPars[i] = new String[(int)Math.ceil((range[2] - range[0]) / range[1])];
+		experPars[i] = new String[BigDecimal.valueOf(range[2]).subtract(BigDecimal.valueOf(range[0])).divide(BigDecimal.valueOf(range[1]), 0, RoundingMode.CEILING).intValue()];
 		int c = 0;
 		for(BigDecimal v = BigDecimal.valueOf(range[0]); v.compareTo(BigDecimal.valueOf(range[2])) < 0 ; v = v.add(BigDecimal.valueOf(range[1]))) {
 			experPars[i][c] = v.toString();

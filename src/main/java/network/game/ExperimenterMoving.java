@@ -19,7 +19,7 @@ import tools.Parse;
  * into one .data file.
  */
 public class ExperimenterMoving {
-	static final double[] dummy = new double[] { 0, 1, 1 };
+	static final double[] dummy = new double[] { 0, 1 };
 
 	public static void main(String[] args) throws Exception {
 		Hashtable<String, String> params = Parse.parseProperties(args, ':', 0);
@@ -130,7 +130,7 @@ public class ExperimenterMoving {
 	}
 	
 	/**
-	 * A missing key yields the shared dummy {0,1,1}, that is, the three values 0, 1, 1.
+	 * A missing key yields the shared dummy {0,1}, that is, the two values 0 and 1.
 	 */
 	private static double[] getValues(Hashtable<String, String> params, String key) {
 		double result[] = dummy;

@@ -38,15 +38,18 @@ public class Extractor implements Runnable {
 	public void run() {
 		double data[] = new double[steps.length];
 		double data2[] = new double[steps.length];	
+		// Only the runs whose log was read count in the statistics.
+		int read = 0;
 		for(int i = 0; i < runs; i++) {
 			try {
 				summarizeRun(data, data2, i);					
+				read++;
 			} catch (IOException e1) {					
 				e1.printStackTrace();
 			}
 		}
 		try {
-			writeRecord(data, data2);					
+			writeRecord(data, data2, read);					
 		} catch (IOException e1) {					
 			e1.printStackTrace();
 		}
@@ -87,6 +90,7 @@ public class Extractor implements Runnable {
 			}
 			line = reader.readLine();
 		}										
+		reader.close();
 		for(int k = 0; k < data.length; k++) {
 			// An empty bucket gives 0/0, which is NaN.
 			double mean = total[k]/(count[k]);
@@ -95,7 +99,7 @@ public class Extractor implements Runnable {
 		}
 	}
 
-	void writeRecord(double[] data, double[] data2) throws IOException {
+	void writeRecord(double[] data, double[] data2, int runs) throws IOException {
 		System.out.println(new StringBuilder("Writing record a=").append(a).append(",e=").append(e).append(",g=").append(g).toString());			
 		// The writer is shared, and locking keeps lines from parallel extractors whole.
 		synchronized (writer) {

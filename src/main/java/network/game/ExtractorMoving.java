@@ -39,15 +39,18 @@ public class ExtractorMoving implements Runnable {
 	public void run() {
 		double data[] = new double[steps.length];
 		double data2[] = new double[steps.length];	
+		// Only the runs whose log was read count in the statistics.
+		int read = 0;
 		for(int i = 0; i < runs; i++) {
 			try {
 				summarizeRun(data, data2, i);					
+				read++;
 			} catch (IOException e1) {					
 				e1.printStackTrace();
 			}
 		}
 		try {
-			writeRecord(data, data2);					
+			writeRecord(data, data2, read);					
 		} catch (IOException e1) {					
 			e1.printStackTrace();
 		}
@@ -83,6 +86,7 @@ public class ExtractorMoving implements Runnable {
 			}
 			line = reader.readLine();
 		}										
+		reader.close();
 		for(int k = 0; k < data.length; k++) {
 			// An empty bucket gives 0/0, which is NaN.
 			double mean = total[k]/(count[k]);
@@ -91,7 +95,7 @@ public class ExtractorMoving implements Runnable {
 		}
 	}
 
-	void writeRecord(double[] data, double[] data2) throws IOException {
+	void writeRecord(double[] data, double[] data2, int runs) throws IOException {
 		System.out.println(new StringBuilder("Writing record a=").append(a).append(",e=").append(e).append(",s=").append(s).append(",d=").append(d).toString());			
 		synchronized (writer) {
 			// Columns follow the header order: alpha, epsilon, speed, deviation.

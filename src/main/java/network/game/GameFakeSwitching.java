@@ -22,8 +22,9 @@ public class GameFakeSwitching extends GameSymmetric {
 		// never switches. The default {0, 1} becomes {1, 0}.
 		if (speed>0 && world.getTime() % (int)(1/speed) == 0) {
 			System.out.println("Switching");
+			double temp = payoff[0];
 			payoff[0] = payoff[1];
-			payoff[1] = 1 - payoff[0];
+			payoff[1] = temp;
 		}
 
 	}

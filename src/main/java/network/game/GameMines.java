@@ -60,13 +60,14 @@ public class GameMines extends GameSymmetric {
 	}
 	
 	/**
-	 * This version has no noise 0 case. With noise 0 the first branch never runs, so the reward is
-	 * mean + delta, which is 11 for the goal.
+	 * With noise 0 the reward is the mean, 10 for the goal.
 	 */
 	private double myNoise(double mean, double delta) {
 		double p = random.nextDouble();
 		double result = 0;
-		if (p < noise) {
+		if (noise == 0) {
+			result = mean;
+		} else if (p < noise) {
 			result = -delta / noise; //this will keep mean at mean
 		} else {
 			result = (mean + delta) / (1 - noise);

@@ -45,11 +45,11 @@ public class StateHistory implements StateI,Comparable<StateHistory>,NNStateI{
 		result.setHorizon(0);
 		if (!state.isEmpty()){
 			// The string holds observations separated by '+' and values separated by '-', so
-			// values are read as non-negative. Each token is added to the front, so the last token
-			// becomes the most recent observation.
+			// values are read as non-negative. As in toString, the first token is the most recent
+			// observation, so tokens are added to the front from the last one.
 			String[] observationStrings=state.split("\\+");	
-			for(String token:observationStrings){
-				String[] numbers=token.split("\\-");
+			for(int k=observationStrings.length-1;k>=0;k--){
+				String[] numbers=observationStrings[k].split("\\-");
 				int[] observation=new int[numbers.length];
 				for(int j=0;j<observation.length;j++){
 					observation[j]=Integer.parseInt(numbers[j]);

@@ -275,13 +275,14 @@ public class World implements WorldI, Runnable {
 		}
 		matching.clear();
 		Vector<AgentI> agentsTemp= new Vector<AgentI>(agents);
-		// Agents are visited in random order. Each one picks a random neighbour that is not yet a
-		// key in matching, and both directions are stored.
+		// Agents are visited in random order. Each one not yet matched picks a random neighbour that
+		// is not yet a key in matching, and both directions are stored.
 		while (agentsTemp.isEmpty() == false) {
 			int i= random.nextInt(agentsTemp.size());
 			AgentI agent= agentsTemp.remove(i);
 			LinkedHashSet<AgentI> neighbors= network.getNeighbors(agent);
-			if (neighbors != null) {
+			// An agent already taken as someone's neighbour keeps that partner.
+			if (neighbors != null && matching.containsKey(agent) == false) {
 				AgentI neighbor= sample(neighbors, matching);
 				if (neighbor != null) {
 					matching.put(agent, neighbor);
@@ -334,8 +335,9 @@ public class World implements WorldI, Runnable {
 		name= generateName(args,file,properties);
 		// The name is built from the file and overrides and is capped at 230 characters.
 		if (name.length() > 230) throw new Exception("Name too long: "+name.length()+" "+name);
-		int indexSlash= Math.max(file.lastIndexOf('/'), 0);
-		workingDirectory= file.substring(0, indexSlash) + "/";
+		// A file without a folder part is in the working directory.
+		int indexSlash= file.lastIndexOf('/');
+		workingDirectory= file.substring(0, indexSlash + 1);
 		init(properties);
 	}
 

@@ -3,8 +3,14 @@ package network.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
+
+import agents.AgentI;
 
 import org.junit.Test;
 
@@ -39,5 +45,31 @@ public class WorldTest {
 		assertEquals(0.055, Double.parseDouble(Configs.log(args, "payoff-basic.log").get(1).split(",")[1]), 1e-9);
 		WorldNetwork.main(args);
 		assertEquals(0.045, Double.parseDouble(Configs.log(args, "payoff-basic.log").get(1).split(",")[1]), 1e-9);
+	}
+
+	@Test
+	public void matchingPairsEachAgentWithThePartnerThatHoldsIt() throws Exception {
+		Path folder= Configs.copy();
+		Field field= World.class.getDeclaredField("matching");
+		field.setAccessible(true);
+		for (int seed= 0; seed < 10; seed++) {
+			World world= new World();
+			world.preinit(new String[] { folder.resolve("pd.txt").toString(), "agents:4", "seed:" + seed, "maxTime:1" });
+			world.run();
+			@SuppressWarnings("unchecked")
+			Hashtable<AgentI, AgentI> matching= (Hashtable<AgentI, AgentI>) field.get(world);
+			assertEquals(4, matching.size());
+			for (Map.Entry<AgentI, AgentI> pair : matching.entrySet()) {
+				assertEquals(pair.getKey(), matching.get(pair.getValue()));
+			}
+		}
+	}
+
+	@Test
+	public void configInTheWorkingFolderFindsItsFiles() throws Exception {
+		Path folder= Configs.copy();
+		Files.deleteIfExists(folder.resolve("pd.txt-payoff.log"));
+		assertEquals(0, Configs.run(folder, 60, "network.game.World", "pd.txt", "maxTime:10"));
+		assertTrue(Files.exists(folder.resolve("pd.txt-payoff.log")));
 	}
 }
