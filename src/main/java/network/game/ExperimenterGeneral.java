@@ -39,7 +39,7 @@ public class ExperimenterGeneral {
 			String value = params.remove(name.trim());
 			// A value of the form "start;step;end" is a range; anything else is a comma list.
 			if (value.contains(";")) {
-				System.out.println(new StringBuilder("Parsing range for param:").append(name).append(" value:").append(value).toString());
+				System.out.println("Parsing range for param:" + name + " value:" + value);
 				parseRange(experPars, i, value);
 			}
 			else parseValues(experPars, i ,value);
@@ -96,10 +96,10 @@ public class ExperimenterGeneral {
 			tasks.add(Executors.callable(w));						
 			count.increment();
 			i++;
-			System.out.println(new StringBuilder("Now at ").append(100. * i / count.getNumOfCombinations()).toString());	
+			System.out.println("Now at " + 100. * i / count.getNumOfCombinations());	
 			// invokeAll blocks until a batch ends, so at most ten worlds run at once and the next
 			// ten are built only afterwards.
-			if (i % 10 == 0) { 				
+			if (i % THREAD_POOL == 0) { 				
 				taskExecutor.invokeAll(tasks);
 				tasks.clear();
 			}
@@ -115,7 +115,7 @@ public class ExperimenterGeneral {
 		remove(params, exclude);
 		String output = generateFileName(params);
 		
-		output = new StringBuilder(String.valueOf(config)).append("_").append(output).append(".csv").toString();
+		output = config + "_" + output + ".csv";
 		PrintWriter writer = new PrintWriter(new FileWriter(output));
 		count.reset();
 		i = 0;
@@ -125,8 +125,8 @@ public class ExperimenterGeneral {
 			// The header takes the meta statistic names from the first world's loggers.
 			if (count.isMinimum()) {
 				writer.print(names[0]);
-				for(int x = 1; x < names.length; x++) writer.print(new StringBuilder(",").append(names[x]).toString());
-				countertoString(names, experPars, count);
+				for(int x = 1; x < names.length; x++) writer.print("," + names[x]);
+				counterToString(names, experPars, count);
 				for (LoggerI log : worlds.elementAt(0).getLoggers()) {
 					String metaNames = log.getMetaStatisticsNames();
 					if (metaNames != null) {
@@ -136,8 +136,8 @@ public class ExperimenterGeneral {
 				}
 				writer.println();
 			}
-			String counterString = countertoString(names, experPars, count);
-			System.out.println(new StringBuilder("different values ").append(counterString).toString());
+			String counterString = counterToString(names, experPars, count);
+			System.out.println("different values " + counterString);
 			writer.print(counterString);
 			for (LoggerI log : worlds.elementAt(i).getLoggers()) {
 				String metaVals = log.getMetaStatisticsValues();
@@ -153,9 +153,9 @@ public class ExperimenterGeneral {
 		writer.close();
 	}
 
-	private static String countertoString(String names[], String experPars[][], Counter count) {
+	private static String counterToString(String names[], String experPars[][], Counter count) {
 		String result = experPars[0][(int) count.getCounter()[0]];
-		for(int x = 1; x < names.length; x++) result = new StringBuilder(String.valueOf(result)).append(",").append(experPars[x][(int)count.getCounter()[x]]).toString();
+		for(int x = 1; x < names.length; x++) result += "," + experPars[x][(int)count.getCounter()[x]];
 		return result;
 	}
 
@@ -172,21 +172,21 @@ public class ExperimenterGeneral {
 	private static String generateFileName(Hashtable<String, String> params) {
 		String result = "";
 		for (Map.Entry<String, String> e : params.entrySet()) {
-			if (!result.isEmpty()) result = new StringBuilder(result).append("_").toString();
-			result = new StringBuilder(result).append(e.getKey()).append("_").append(e.getValue().replaceAll(":", "_").replaceAll(" ", "_")).toString();
+			if (!result.isEmpty()) result += "_";
+			result += e.getKey() + "_" + e.getValue().replaceAll(":", "_").replaceAll(" ", "_");
 		}
 		return result;
 	}
 	
 	private static String generateFileName(Hashtable<String, String> params, String[] excludedNames) {
 		String[] excluded = excludedNames.clone();
-		Arrays.sort(excluded, 0, excluded.length);
+		Arrays.sort(excluded);
 		String result = "";
 		for (Map.Entry<String, String> e : params.entrySet()) {
-			int bS = Arrays.binarySearch(excluded, e.getKey());
-			if (bS < 0 || bS >= excluded.length) { //don't use excluded keys
-				if (!result.isEmpty()) result = new StringBuilder(result).append("_").toString();
-				result = new StringBuilder(result).append(e.getKey()).append("_").append(e.getValue()).toString();
+			int position = Arrays.binarySearch(excluded, e.getKey());
+			if (position < 0 || position >= excluded.length) { //don't use excluded keys
+				if (!result.isEmpty()) result += "_";
+				result += e.getKey() + "_" + e.getValue();
 			}
 		}
 		return result;
@@ -201,11 +201,11 @@ public class ExperimenterGeneral {
 		fakeArgs[0] = config;
 		int i = 1;
 		for (String name : names) {						
-			fakeArgs[i] = new StringBuilder(name).append(':').append(experPars[i - 1][(int) count.getCounter()[i - 1]]).toString();
+			fakeArgs[i] = name + ':' + experPars[i - 1][(int) count.getCounter()[i - 1]];
 			i++;
 		}
 		for (Map.Entry<String, String> p : params.entrySet()) {
-			fakeArgs[i] = new StringBuilder(p.getKey()).append(':').append(p.getValue()).toString();
+			fakeArgs[i] = p.getKey() + ':' + p.getValue();
 			i++;
 		}
 		return fakeArgs;

@@ -71,7 +71,7 @@ public class ExperimenterInitialQ {
 		String result = "";
 		for(int i = 0; i < sA.length; i++) {
 			String[] pair = sA[i].split(",");
-			result = new StringBuilder(result).append(' ').append(pair[0]).append(':').append(pair[1]).append(' ').append(counter[i]).toString(); 
+			result += ' ' + pair[0] + ':' + pair[1] + ' ' + counter[i]; 
 		}
 		return result;
 	}
@@ -79,8 +79,8 @@ public class ExperimenterInitialQ {
 	private static String[] createFakeArgs(String config, int s, String initialQ) {
 		String[] fakeArgs = new String[3];
 		fakeArgs[0] = config;
-		fakeArgs[1] = new StringBuilder("initialQ:").append(initialQ).toString();
-		fakeArgs[2] = new StringBuilder("seed:").append(s).toString();
+		fakeArgs[1] = "initialQ:" + initialQ;
+		fakeArgs[2] = "seed:" + s;
 		return fakeArgs;
 	}
 	

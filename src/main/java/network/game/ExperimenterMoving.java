@@ -35,7 +35,7 @@ public class ExperimenterMoving {
 		String[] removeParams = { "epsilon", "alpha", "speed", "deviation", "steps" };
 		String output = config;
 		for (String p : importantParams) {
-			output = new StringBuilder(String.valueOf(output)).append("_").append(p).append("_").append(params.get(p).replaceAll(",", "-")).toString();
+			output += "_" + p + "_" + params.get(p).replaceAll(",", "-");
 		}
 		double[] eps = getValues(params, "epsilon");
 		double[] alp = getValues(params, "alpha");
@@ -86,11 +86,10 @@ public class ExperimenterMoving {
 	private static void extract(String config, String output, int runs, double[] eps, double[] alp, double[] spd, double[] dev, double[] steps, Hashtable<String, String> params) throws IOException, InterruptedException {
 		ExecutorService taskExecutor = Executors.newFixedThreadPool(4);	    
 	    LinkedList<Callable<Object>> tasks = new LinkedList<Callable<Object>>();
-		BufferedWriter writer;
-		writer = new BufferedWriter(new FileWriter (new StringBuilder(String.valueOf(output)).append(".data").toString()));
+		BufferedWriter writer = new BufferedWriter(new FileWriter(output + ".data"));
 		writer.write("alpha\tepsilon\tspeed\tdeviation");
 		for(int k = 0; k < steps.length;k++) {
-			writer.write(new StringBuilder("\tavg").append(steps[k]).append("\tstd").append(steps[k]).toString());
+			writer.write("\tavg" + steps[k] + "\tstd" + steps[k]);
 		}
 		writer.newLine();
 		for(double s : spd) {	
@@ -116,14 +115,14 @@ public class ExperimenterMoving {
 	public static String[] createFakeArgs(String config, int r, double e, double a, double s, double d, Hashtable<String, String> params) {
 		String[] fakeArgs = new String[6 + params.size()];
 		fakeArgs[0] = config;
-		fakeArgs[1] = new StringBuilder("epsilon:").append(Logger.decimal(e, 7)).toString();
-		fakeArgs[2] = new StringBuilder("alpha:").append(Logger.decimal(a, 7)).toString();
-		fakeArgs[3] = new StringBuilder("speed:").append(Logger.decimal(s, 7)).toString();
-		fakeArgs[4] = new StringBuilder("deviation:").append(Logger.decimal(d, 7)).toString();
-		fakeArgs[5] = new StringBuilder("seed:").append(r).toString();
+		fakeArgs[1] = "epsilon:" + Logger.decimal(e, 7);
+		fakeArgs[2] = "alpha:" + Logger.decimal(a, 7);
+		fakeArgs[3] = "speed:" + Logger.decimal(s, 7);
+		fakeArgs[4] = "deviation:" + Logger.decimal(d, 7);
+		fakeArgs[5] = "seed:" + r;
 		int i = 6;
 		for (Map.Entry<String, String> p : params.entrySet()) {
-			fakeArgs[i] = new StringBuilder(p.getKey()).append(':').append(p.getValue()).toString();
+			fakeArgs[i] = p.getKey() + ':' + p.getValue();
 			i++;
 		}
 		return fakeArgs;

@@ -64,14 +64,14 @@ public class Extractor implements Runnable {
 		String [] fakeArgs = Experimenter.createFakeArgs(config, i, g, e, a, params);			
 		Hashtable<String, String> properties = Parse.readProperties(fakeArgs, config, ':');
 		String basename = World.generateName(fakeArgs, config, properties);
-		String filename = new StringBuilder(String.valueOf(basename)).append("-payoff.log").toString();
+		String filename = basename + "-payoff.log";
 		BufferedReader reader = null;
 		try {
 			// Tries "-payoff.log" first and falls back to "-payoff-basic.log".
 			reader = new BufferedReader(new FileReader(filename));
 		}
 		catch(FileNotFoundException e) {
-			filename = new StringBuilder(String.valueOf(basename)).append("-payoff-basic.log").toString();
+			filename = basename + "-payoff-basic.log";
 			reader = new BufferedReader(new FileReader(filename));
 		}
 		String line = reader.readLine();
@@ -93,26 +93,26 @@ public class Extractor implements Runnable {
 		reader.close();
 		for(int k = 0; k < data.length; k++) {
 			// An empty bucket gives 0/0, which is NaN.
-			double mean = total[k]/(count[k]);
+			double mean = total[k]/count[k];
 			data[k] += mean;
 			data2[k] += mean * mean;
 		}
 	}
 
 	void writeRecord(double[] data, double[] data2, int runs) throws IOException {
-		System.out.println(new StringBuilder("Writing record a=").append(a).append(",e=").append(e).append(",g=").append(g).toString());			
+		System.out.println("Writing record a=" + a + ",e=" + e + ",g=" + g);			
 		// The writer is shared, and locking keeps lines from parallel extractors whole.
 		synchronized (writer) {
-			writer.write(new StringBuilder().append(a).append("\t").append(e).append("\t").append(g).toString());
+			writer.write(a + "\t" + e + "\t" + g);
 			for(int k = 0; k < data.length; k++) {
-				data[k] /= (double)runs;
+				data[k] /= runs;
 				// Population standard deviation of the per-run means. Example: run means 2 and 4
 				// give mean 3 and std sqrt(10 - 9) = 1. data is overwritten in place.
 				data2[k] = Math.sqrt(data2[k]/runs - data[k] * data[k]);
-				writer.write(new StringBuilder("\t").append(data[k]).append("\t").append(data2[k]).toString());
+				writer.write("\t" + data[k] + "\t" + data2[k]);
 			}
 			writer.newLine();
 		}
-		System.out.println(new StringBuilder("Done Writing record a=").append(a).append(",e=").append(e).append(",g=").append(g).toString());
+		System.out.println("Done Writing record a=" + a + ",e=" + e + ",g=" + g);
 	}
 }

@@ -68,7 +68,7 @@ public class ExtractorMoving implements Runnable {
 		String basename = World.generateName(fakeArgs, config, properties);
 		// Only the basic payoff log is read. A missing file is reported and adds nothing to the
 		// sums.
-		String filename = new StringBuilder(String.valueOf(basename)).append("-payoff-basic.log").toString();
+		String filename = basename + "-payoff-basic.log";
 		BufferedReader reader = new BufferedReader(new FileReader(filename));
 		String line = reader.readLine();
 		// Skips the header line.
@@ -89,26 +89,26 @@ public class ExtractorMoving implements Runnable {
 		reader.close();
 		for(int k = 0; k < data.length; k++) {
 			// An empty bucket gives 0/0, which is NaN.
-			double mean = total[k]/(count[k]);
+			double mean = total[k]/count[k];
 			data[k] += mean;
 			data2[k] += mean * mean;
 		}
 	}
 
 	void writeRecord(double[] data, double[] data2, int runs) throws IOException {
-		System.out.println(new StringBuilder("Writing record a=").append(a).append(",e=").append(e).append(",s=").append(s).append(",d=").append(d).toString());			
+		System.out.println("Writing record a=" + a + ",e=" + e + ",s=" + s + ",d=" + d);			
 		synchronized (writer) {
 			// Columns follow the header order: alpha, epsilon, speed, deviation.
-			writer.write(new StringBuilder().append(a).append("\t").append(e).append("\t").append(s).append("\t").append(d).toString());
+			writer.write(a + "\t" + e + "\t" + s + "\t" + d);
 			for(int k = 0; k < data.length; k++) {
-				data[k] /= (double)runs;
+				data[k] /= runs;
 				// Mean and population standard deviation of the per-run means; data is overwritten
 				// in place.
 				data2[k] = Math.sqrt(data2[k]/runs - data[k] * data[k]);
-				writer.write(new StringBuilder("\t").append(data[k]).append("\t").append(data2[k]).toString());
+				writer.write("\t" + data[k] + "\t" + data2[k]);
 			}
 			writer.newLine();
 		}
-		System.out.println(new StringBuilder("Done Writing record a=").append(a).append(",e=").append(e).append(",s=").append(s).append(",d=").append(d).toString());
+		System.out.println("Done Writing record a=" + a + ",e=" + e + ",s=" + s + ",d=" + d);
 	}
 }

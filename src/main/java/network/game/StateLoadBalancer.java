@@ -33,7 +33,7 @@ public class StateLoadBalancer implements StateI, Location2DI, Comparable {
 	}
 	@Override
 	public String toString(){
-		return new StringBuilder("(").append(load).append(")").toString();
+		return "(" + load + ")";
 	}
 	public int getLoad() {
 		return load;

@@ -36,7 +36,7 @@ public class StateMines implements StateI, Location2DI {
 	}
 	@Override
 	public String toString(){
-		return new StringBuilder("(").append(x).append(",").append(y).append(")").toString();
+		return "(" + x + "," + y + ")";
 	}
 	@Override
 	public int getX() {

@@ -34,7 +34,7 @@ public class StateSquare implements StateI, Location2DI {
 	}
 	@Override
 	public String toString(){
-		return new StringBuilder("(").append(x).append(",").append(y).append(")").toString();
+		return "(" + x + "," + y + ")";
 	}
 	@Override
 	public int getX() {

@@ -203,7 +203,7 @@ public class StateTaxi implements StateI, Comparable<StateTaxi> {
 	}
 	@Override
 	public String toString(){
-		return new StringBuilder("L=").append(location.x).append(",").append(location.y).append(' ').append("P=").append(getPassengerLocation()).append(' ').append("D=").append(getDestination()).toString();
+		return "L=" + location.x + "," + location.y + " P=" + getPassengerLocation() + " D=" + getDestination();
 	}
 	/**
 	 * @return the passengerLocation

@@ -41,6 +41,6 @@ public class Tuple {
 	}
 	@Override
 	public String toString() {
-		return new StringBuilder("(").append(s.toString()).append("|").append(a).append("|").append(r).append("|").append(ss.toString()).append(")").toString();
+		return "(" + s.toString() + "|" + a + "|" + r + "|" + ss.toString() + ")";
 	}
 }

@@ -122,13 +122,9 @@ public class World implements WorldI, Runnable {
 		appliedActions= new LinkedHashMap<AgentI, Integer>();
 		matching= new Hashtable<AgentI, AgentI>();
 		agents= new Vector<AgentI>();
-		{
-			type= new Hashtable<AgentI, Integer>();
-		}
+		type= new Hashtable<AgentI, Integer>();
 		game= new Hashtable<Integer, GameI>();
-		{
-			types= 1;
-		}
+		types= 1;
 		random= new Random();
 		loggers= new LinkedList<LoggerI>();
 	}
