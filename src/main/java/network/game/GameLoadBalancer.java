@@ -27,10 +27,7 @@ public class GameLoadBalancer implements GameI {
 
 	private StateLoadBalancer currentState;
 	int steps;
-	int limit;
-	{
-		limit = Integer.MAX_VALUE;
-	}
+	int limit = Integer.MAX_VALUE;
 
 	@Override
 	public double getPayoffFirst(int actionFirst, int actionSecond) {
@@ -173,7 +170,7 @@ public class GameLoadBalancer implements GameI {
 		// random.
 		world = w;
 		random = w.getRandom();
-		init((properties));
+		init(properties);
 	}
 	
 

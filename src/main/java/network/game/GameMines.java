@@ -240,7 +240,7 @@ public class GameMines extends GameSymmetric {
 	public void init(World w, Hashtable<String, String> properties) {
 		world = w;
 		random = w.getRandom();
-		init((properties));
+		init(properties);
 	}
 	
 
@@ -261,14 +261,14 @@ public class GameMines extends GameSymmetric {
 		rlGlueInit(g);
 		g.setCurrentState(new StateMines(g, 0, 0));
 
-		for (int i : (new int[]{
+		for (int i : new int[]{
 				1,1,1,1,1,1,1,1,1,1,1,1,1,0,1,1,
-				3,3,3,3,3,3,3,3,3,3,3,3})) {
+				3,3,3,3,3,3,3,3,3,3,3,3}) {
 			System.out.println("a "+i + " noise " + noise(i, g.random));
 		}
-		for (int i : (new int[]{
+		for (int i : new int[]{
 				1,1,1,1,1,1,1,1,1,1,1,1,1,0,1,1,
-				3,3,3,3,3,3,3,3,3,3,3,3})) {
+				3,3,3,3,3,3,3,3,3,3,3,3}) {
 			a = i;
 			s = g.getCurrentState();
 			r = g.getPayoffFirst(a, -1);

@@ -27,10 +27,7 @@ public class GameOneRow implements GameI {
 
 	private StateLoadBalancer currentState;
 	int steps;
-	int limit;
-	{
-		limit = Integer.MAX_VALUE;
-	}
+	int limit = Integer.MAX_VALUE;
 
 	@Override
 	public double getPayoffFirst(int actionFirst, int actionSecond) {
@@ -163,7 +160,7 @@ public class GameOneRow implements GameI {
 		// world and random are set first because initEpisode draws from random.
 		world = w;
 		random = w.getRandom();
-		init((properties));
+		init(properties);
 	}
 
 	public static void main(String[] args) {

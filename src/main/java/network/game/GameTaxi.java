@@ -87,7 +87,7 @@ public class GameTaxi extends GameSymmetric {
 
     @Override
     public String[] getActionNames() {
-	return StateTaxi.getActionnames();
+	return StateTaxi.getActionNames();
     }
 
     @Override

@@ -3,8 +3,8 @@ package network.game;
 public interface NNStateI {
 
     /**
-     * Encodes this state as a numeric vector for the given agent.
+     * Encodes this state as a numeric vector of the given size.
      */
-    double[] encode(int agentID);
+    double[] encode(int numInputs);
 
 }

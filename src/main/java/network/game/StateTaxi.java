@@ -230,9 +230,9 @@ public class StateTaxi implements StateI, Comparable<StateTaxi> {
 		this.destination = destination;
 	}
 	/**
-	 * @return the actionnames
+	 * @return the action names
 	 */
-	static String[] getActionnames() {
+	static String[] getActionNames() {
 		return actionNames;
 	}
 	int[]  yMove={-1,1,0,0};
