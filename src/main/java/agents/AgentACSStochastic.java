@@ -33,6 +33,6 @@ public class AgentACSStochastic extends AgentACS {
         AgentACSStochastic agentAcs = (AgentACSStochastic)getWorld().getNetwork().getNeighbors(this).toArray()[i];
         bestStrategy = agentAcs.strategy;
         // Copied score is scaled and truncated, e.g. acs 7 becomes 6.
-        bestAcs = (int)(0.9 * agentAcs.acs);
+        bestAcs = (int)(discount * agentAcs.acs);
     }
 }

@@ -30,7 +30,7 @@ public class AgentMajority extends Agent {
         for (AgentI agent : getWorld().getNetwork().getNeighbors(this)) {
             // Each neighbour's applied action indexes the counts, so it must lie in [0,
             // numOfActions).
-            count[(int) getWorld().getAppliedActions().get(agent)]++;
+            count[getWorld().getAppliedActions().get(agent)]++;
         }
         // Strict comparison makes ties go to the lowest action index; with no neighbours the
         // result is 0.

@@ -53,7 +53,7 @@ public class AgentQLearnMSBoltzFake extends AgentQLearnMSBoltz {
 		return latestSample;
 	}
 
-	void setLatestSample(TreeMap<StateI,double[]> latestReward) {
-		this.latestSample = latestReward;
+	void setLatestSample(TreeMap<StateI,double[]> latestSample) {
+		this.latestSample = latestSample;
 	}
 }

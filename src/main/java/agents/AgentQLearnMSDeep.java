@@ -99,7 +99,7 @@ public class AgentQLearnMSDeep extends AgentQLearnMS {
     // collect parameters:
     StateI s = getLastState();
     StateI ss = getCurrentState();
-    double r = (double)getReward();
+    double r = getReward();
     int a = getSelectedAction();
     Tuple exp = Tuple.createTuple(s, a, r, ss);
     addExperience(exp);

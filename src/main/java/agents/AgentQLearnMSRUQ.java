@@ -22,7 +22,7 @@ public class AgentQLearnMSRUQ extends AgentQLearnMS {
       double rate = 1-Math.pow(1-alpha, 1/pi);
       oldQV[getSelectedAction()] = oldQV[getSelectedAction()]+
       		(rate)*
-	((double)getReward()+gamma*qV-oldQV[getSelectedAction()]);
+	(getReward()+gamma*qV-oldQV[getSelectedAction()]);
     }
   }
 

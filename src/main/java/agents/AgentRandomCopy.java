@@ -25,10 +25,10 @@ public class AgentRandomCopy extends Agent {
     //now let's find the best neighbour layer
     AgentRandomCopy agentAcs;
     for (AgentI agent: getWorld().getNetwork().getNeighbors(this)) {
-      agentAcs =((AgentRandomCopy)agent);
+      agentAcs = (AgentRandomCopy)agent;
       // Copies a neighbour with a higher score whose strategy differs from this agent's applied
       // action. Every neighbour must be an AgentRandomCopy.
-      if (agentAcs.acs>acs && agentAcs.strategy!=((Integer)getWorld().getAppliedActions().get(this)))
+      if (agentAcs.acs>acs && agentAcs.strategy!=getWorld().getAppliedActions().get(this))
       {
 	strategy = agentAcs.strategy;
 	acs = agentAcs.acs;

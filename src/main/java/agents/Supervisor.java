@@ -152,7 +152,7 @@ public class Supervisor implements SupervisorI,SupervisedI {
     int result=-1;
     // selectedActionAverage smooths the sum of subordinate actions, so dividing by the count gives
     // the fraction choosing action 1.
-    double ratio = (1.0*selectedActionAverage)/getNumOfSubordinates();
+    double ratio = selectedActionAverage/getNumOfSubordinates();
     // Acts only with more than 5 subordinates and a fraction strictly between 0.25 and 0.75. It
     // then asks for the majority action.
     if (getNumOfSubordinates()>5 && ratio>THRESHOLD && ratio<(1-THRESHOLD))
