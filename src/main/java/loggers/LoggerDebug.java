@@ -96,7 +96,7 @@ public class LoggerDebug extends Logger {
 					// print s'
 					print("\t" + agent.getCurrentState());
 					// print action					
-					int act = (Integer) world.getAppliedActions().get(agent);
+					int act = world.getAppliedActions().get(agent);
 					print("\t" + world.getActionNames(agent)[act]);
 					// print pay
 					print("\t" + agent.getReward());
@@ -107,13 +107,13 @@ public class LoggerDebug extends Logger {
 						// print s
 						AgentQLearnMS a = (AgentQLearnMS) agent;
 						print("\t" + a.getLastState());
-						double[] Q = (double[]) a.getQ().get(a.getLastState());
+						double[] Q = a.getQ().get(a.getLastState());
 						print("\t" + Arrays.toString(Q));
 						
 						// Double-Q agents get two more columns, the second table and the averaged
 						// values, after Q.
 						if (agent instanceof AgentQLearnMSBoltzDoubleQ) {
-							double[] QB = (double[]) ((AgentQLearnMSBoltzDoubleQ)a).getQB().get(a.getLastState());
+							double[] QB = ((AgentQLearnMSBoltzDoubleQ)a).getQB().get(a.getLastState());
 							print("\t" + Arrays.toString(QB));
 							double[] avgQ = ((AgentQLearnMSBoltzDoubleQ)a).getQValues(a.getLastState());
 							print("\t" + Arrays.toString(avgQ));

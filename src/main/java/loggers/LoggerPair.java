@@ -23,12 +23,12 @@ public class LoggerPair extends LoggerPolicyEffective {
 				// Go over agent's neighbors
 				Integer count = getActionCount(agent);
 				// Rate is cooperations divided by period; e.g. 3 in a period of 10 gives 0.3.
-				double pAgent = 1.0 * count.intValue() / period;
+				double pAgent = 1.0 * count / period;
 				Collection<AgentI> neighbors = getWorld().getNetwork().getNeighbors(agent);
 				if (neighbors != null) {
 					for (AgentI neighbor : neighbors) {
 						count = getActionCount(neighbor);
-						double pNeighbor = 1.0 * count.intValue() / period;
+						double pNeighbor = 1.0 * count / period;
 						print(" " + pAgent + " " + pNeighbor);
 					}
 				}

@@ -48,7 +48,7 @@ public class LoggerPolicyEffective extends Logger {
 				// Count the number of cooperations
 				Integer count = getActionCount(agent);
 				// E.g. 4 cooperations in a period of 5 give 0.8.
-				double p  = 1.0 * count.intValue() / period; 
+				double p  = 1.0 * count / period; 
 				toPrint += " " + p;
 				totalPolicy += p;
 
@@ -90,7 +90,7 @@ public class LoggerPolicyEffective extends Logger {
 		for (AgentI agent : acted) {
 			// increment the total payoff
 			incrementTotalPayoff(agent, world.getPayoff(agent));
-			int act = (Integer) world.getAppliedActions().get(agent);
+			int act = world.getAppliedActions().get(agent);
 			// Action index 1 is counted as cooperation.
 			if (act == 1) {
 				incrementCount(agent);

@@ -4,8 +4,6 @@ import agents.AgentI;
 
 import java.util.Hashtable;
 
-import network.game.World;
-
 /**
  * Logs the percentage of agents that have selected the same strategy over time.
  */
@@ -36,7 +34,7 @@ public class LoggerPolicyPercentage extends Logger {
 			if (newPolicies == null) 
 				newPolicies = new int[getWorld().getNumOfActions(agent)];
 
-			newPolicies[ (int) world.getAppliedActions().get(agent) ]++;
+			newPolicies[ world.getAppliedActions().get(agent) ]++;
 		}
 		
 		for (int p: newPolicies) 
@@ -90,7 +88,7 @@ public class LoggerPolicyPercentage extends Logger {
 	public String getMetaStatisticsValues() {
 		if (policies == null) {
 			System.out.println("PANIC: policies == null in world " + getWorld().getName() + " which does not make any sense!!!");
-			System.out.println("Number of loggers:" + ((World)getWorld()).getLoggers().size());
+			System.out.println("Number of loggers:" + getWorld().getLoggers().size());
 		}
 		String result = lastChange + "";
 		for (int i=0; i<getPolicies().length; i++) result += "," + (1.0* getPolicies()[i] / getWorld().getAgents().size()); 
