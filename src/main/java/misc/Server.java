@@ -140,7 +140,7 @@ class Server {
 				buf = br.readLine();
 				buf = br.readLine();
 				buf = br.readLine();
-				numActions = Integer.valueOf(buf);
+				numActions = Integer.parseInt(buf);
 				System.out.println("numAction: " + numActions);
 				for (int i = 0; i < numActions; i++) {
 					for (int j = 0; j < numActions; j++) {

@@ -70,12 +70,12 @@ public class HashtableArray<K,V> {
 	}
 	
 	private static int getKey(LinkedHashMap<Integer, Integer> hash, int n) {
-		Iterator i = hash.keySet().iterator();
-		int result=(Integer) i.next();
+		Iterator<Integer> i = hash.keySet().iterator();
+		int result=i.next();
 		// Advances n times past the first key, returning the key at index n in insertion order.
 		for(int c=0;c<n;){
 			c++;
-			result=(Integer)i.next();
+			result=i.next();
 		}
 		return result;
 	}

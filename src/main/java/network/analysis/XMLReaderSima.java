@@ -37,7 +37,7 @@ public class XMLReaderSima {
 			LinkedHashMap<String, String> attribs = XMLReader.findTag("change", block);
 			// Every value in this block is recorded at this time. parseInt throws if the time
 			// attribute is missing.
-			Integer time = Integer.parseInt(attribs.get("time"));
+			int time = Integer.parseInt(attribs.get("time"));
 			// Uses a separate reader over the block, so the inner searches do not advance the file
 			// reader.
 			XMLReader temp = new XMLReader();
