@@ -37,7 +37,7 @@ public class GameTaxi extends GameSymmetric {
 	} else {
 	    double p = world.getRandom().nextDouble();
 	    // With chance noise the action is replaced. If noisePay is nonzero, noiseMine picks the
-	    // replacement, and a replaced 4 or 5 pays noisePay.
+	    // replacement, and a replaced pick or drop pays noisePay.
 	    if (p > noise) {
 		actions[0] = actionFirst;
 		result = getCurrentState().getPayoff(actions);
@@ -47,7 +47,7 @@ public class GameTaxi extends GameSymmetric {
 		} else {
 		    actions[0] = noiseMaxQ(actionFirst, world.getRandom());
 		}
-		if ((noisePay != 0) && (actions[0] == 4 || actions[0] == 5)) {
+		if ((noisePay != 0) && (actions[0] == StateTaxi.PICK || actions[0] == StateTaxi.DROP)) {
 		    result = noisePay;
 		} else
 		    result = getCurrentState().getPayoff(actions);
@@ -59,25 +59,25 @@ public class GameTaxi extends GameSymmetric {
 
     private static int noiseMaxQ(int actionFirst, Random random) {
 	int result = actionFirst;
-	if (result == 4 || result == 5) {
+	if (result == StateTaxi.PICK || result == StateTaxi.DROP) {
 	    // result = stay
 	    result = result;
 	} else {
-	    // Keeps 4 and 5. Moves 0 or 1 become 2 or 3, and 2 or 3 become 0 or 1, each with chance
-	    // one half.
+	    // Keeps pick and drop. Moves 0 or 1 become 2 or 3, and 2 or 3 become 0 or 1, each with
+	    // chance one half.
 	    result = 2 - 2*(result/2) + random.nextInt(2);
 	}
 	return result;
     }
 
     /**
-     * Like noiseMaxQ, except 4 and 5 swap.
+     * Like noiseMaxQ, except pick and drop swap.
      */
     private static int noiseMine(int actionFirst, Random random) {
 	int result = actionFirst;
-	if (result == 4 || result == 5) {
-	    // swap actions 4 and 5
-	    result = 9 - result;
+	if (result == StateTaxi.PICK || result == StateTaxi.DROP) {
+	    // swap pick and drop
+	    result = StateTaxi.PICK + StateTaxi.DROP - result;
 	} else {
 	    result = 2 - 2*(result/2) + random.nextInt(2);
 	}
